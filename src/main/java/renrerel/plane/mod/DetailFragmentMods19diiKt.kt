@@ -1,0 +1,1 @@
+package renrerel.plane.mod
