@@ -34,7 +34,7 @@ class FavoritesAdapterMods19dii(
         position: Int
     ) {
 
-        holderMods19dii.isRecyclable = false
+        holderMods19dii.setIsRecyclable(false)
         val resourceMods19dii = modsListMods19dii[position].imagesMods19dii
         val modsMods19dii = modsListMods19dii[position]
 

@@ -29,7 +29,7 @@ class SecondFragmentMods19dii : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        modsList = SelectedDBMods19dii.modsMods19dii
+        modsList = SelectedDBMods19dii.getModsMods19dii()
         recyclerView = requireView().findViewById(R.id.recyclerView_mods19dii)
         setAdapterEn(modsList)
         check = true
@@ -49,7 +49,7 @@ class SecondFragmentMods19dii : Fragment() {
         val adapter =
             FavoritesAdapterMods19dii(
                 context,
-                modsList,
+                modsList.toMutableList(),
                 findNavController()
             )
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY

@@ -21,7 +21,7 @@ class SelectedDBMods19dii {
         }
 
         fun getModsMods19dii(): MutableList<ModMods19dii> {
-            return Paper.book().read("mod", mutableListOf())
+            return Paper.book().read("mod", mutableListOf<ModMods19dii>())!!
         }
 
         fun checkModMods19dii(modMods19dii: ModMods19dii): Boolean {
