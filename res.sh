@@ -25,9 +25,10 @@ cat > $t/android/res/values/lstar.xml <<EOF
 <resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>
 EOF
 fw=/usr/share/android-framework-res/framework-res.apk
-aapt package -f -x -M $t/android/AndroidManifest.xml -S $t/android/res -I $fw -F $t/android/lstar.apk
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
-  -I $fw -I $t/android/lstar.apk -F $t/resources.apk -J $t/r --extra-packages ${extra#:} 2>&1 | { grep -v 'entry.\?count' || true; }
+{ aapt package -f -x -M $t/android/AndroidManifest.xml -S $t/android/res -I $fw -F $t/android/lstar.apk
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+    -I $fw -I $t/android/lstar.apk -F $t/resources.apk -J $t/r --extra-packages ${extra#:}
+} 2>&1 | { grep -vi 'entry.\?count' || true; }
 javac -nowarn -d $t/classes $(find $t/r -name R.java)
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

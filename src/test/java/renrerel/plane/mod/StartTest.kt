@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,16 +24,19 @@ class StartTest {
         @Suppress("UNCHECKED_CAST")
         val chap = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         var started: Intent? = null
-        while (started == null) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(chap).nextStartedActivity
+        repeat(200) {
+            if (started == null) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+                started = shadowOf(chap).nextStartedActivity
+            }
         }
         assertEquals("Loading...100%", chap.findViewById<TextView>(R.id.txt_start_mods19dii).text.toString())
-        assertEquals(Brink::class.java.name, started.component!!.className)
+        assertEquals(Brink::class.java.name, started!!.component!!.className)
 
         val brink = Robolectric.buildActivity(Brink::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("FirstFragment", Navigation.findNavController(brink, R.id.nav_host_mods19dii).currentDestination!!.label)
         val list = brink.findViewById<RecyclerView>(R.id.recyclerView_mods19dii)
         assertEquals(3, list.adapter!!.itemCount)
     }
