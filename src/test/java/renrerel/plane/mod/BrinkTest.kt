@@ -86,7 +86,6 @@ class BrinkTest {
         assertEquals("FirstFragment", screen())
         assertEquals(60, list().computeVerticalScrollOffset())
 
-        list().scrollBy(0, -60)
         tapRow(1)
         assertEquals("DetailFragment", screen())
         assertEquals("Cars Mod", text(R.id.txtDetailTitle_mods19dii))
