@@ -64,7 +64,7 @@ class DetailFragmentMods19dii : Fragment() {
         Brink.posMods19dii = positionListMods19dii
 
         mPagerMods19dii = requireView().findViewById(R.id.pager_mods19dii)
-        val pagerAdapter = ScreenSlidePagerAdapterMods19dii(requireFragmentManager(), 1)
+        val pagerAdapter = ScreenSlidePagerAdapterMods19dii(childFragmentManager, 1)
         mPagerMods19dii.adapter = pagerAdapter
 
         val txtTitle = requireView().findViewById<TextView>(R.id.txtDetailTitle_mods19dii)

@@ -172,6 +172,9 @@ class BrinkTest {
         assertEquals("FirstFragment", screen())
         assertEquals(0, Brink.modsPositionMods19dii)
         assertEquals(R.drawable.ic_add_selected_mods19dii, rowIcon(2))
+        // the image page leaves with the detail's view
+        assertEquals(listOf(FirstFragmentMods19dii::class.java),
+            brink.supportFragmentManager.findFragmentById(R.id.nav_host_mods19dii)!!.childFragmentManager.fragments.map { it.javaClass })
     }
 
     private fun pressDownloadUntilInstall() {
