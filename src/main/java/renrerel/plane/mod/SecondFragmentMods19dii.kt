@@ -56,7 +56,7 @@ class SecondFragmentMods19dii : Fragment() {
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = layoutManager
-        recyclerView.scrollToPosition(Brink.selectedPositionMods19dii)
+        recyclerView.scrollToPosition(0)
 
     }
 
