@@ -20,10 +20,11 @@ class Chap : AppCompatActivity() {
         Thread {
             while (progressBarStatus < 100){
                 progressBarStatus += 1
+                val currentStatus = progressBarStatus
 
                 handler.post {
-                    progressBar.progress = progressBarStatus
-                    progressBarTextview.text = "Loading..." + progressBarStatus + "%"
+                    progressBar.progress = currentStatus
+                    progressBarTextview.text = "Loading..." + currentStatus + "%"
 
                     if(progressBar.progress == 100){
                         val i = Intent(this@Chap, Brink::class.java)
