@@ -49,7 +49,7 @@ class FavoritesAdapterMods19dii(
             val inputStream =
                 contextMods19dii.assets.open("direct/${modsListMods19dii[position].imagesMods19dii}")
             val drawable =
-                Drawable.createFromStream(inputStream, null)
+                inputStream.use { Drawable.createFromStream(it, null) }
             holderMods19dii.imgModMods19dii.setImageDrawable(drawable)
         } catch (e: IOException) {
 

@@ -43,7 +43,7 @@ class HomeAdapterMods19dii(
 
     try {
       val stream = contextMods19dii.assets.open("direct/" + modsListMods19dii[position].imagesMods19dii)
-      val bitmap = Drawable.createFromStream(stream, null)
+      val bitmap = stream.use { Drawable.createFromStream(it, null) }
       holderMods19dii.imgModMods19dii.setImageDrawable(bitmap)
     } catch (e: IOException) {
     }
