@@ -18,10 +18,10 @@ class HomeAdapterMods19dii(
     val navControllerMods19dii: NavController
 ) : RecyclerView.Adapter<HomeAdapterMods19dii.HomeEnViewHolderMods19dii>() {
   class HomeEnViewHolderMods19dii(itemViewMods19dii: View) : RecyclerView.ViewHolder(itemViewMods19dii) {
-    var imgModMods19dii: ImageView = itemViewMods19dii.findViewById<View>(R.id.img_mods19dii) as ImageView
-    var txtTitleMods19dii: TextView = itemViewMods19dii.findViewById<View>(R.id.txtTitle_mods19dii) as TextView
-    var txtDescMods19dii: TextView = itemViewMods19dii.findViewById<View>(R.id.txtDesc_mods19dii) as TextView
-    var btnAddMods19dii: ImageView = itemViewMods19dii.findViewById<View>(R.id.imgAdd_mods19dii) as ImageView
+    var imgModMods19dii: ImageView = itemViewMods19dii.findViewById(R.id.img_mods19dii)
+    var txtTitleMods19dii: TextView = itemViewMods19dii.findViewById(R.id.txtTitle_mods19dii)
+    var txtDescMods19dii: TextView = itemViewMods19dii.findViewById(R.id.txtDesc_mods19dii)
+    var btnAddMods19dii: ImageView = itemViewMods19dii.findViewById(R.id.imgAdd_mods19dii)
 
   }
 
@@ -32,7 +32,6 @@ class HomeAdapterMods19dii(
   }
   override fun onBindViewHolder(holderMods19dii: HomeEnViewHolderMods19dii, position: Int) {
     holderMods19dii.setIsRecyclable(false)
-    modsListMods19dii[position].imagesMods19dii
     val currentModMods19dii = modsListMods19dii[position]
     holderMods19dii.txtTitleMods19dii.text = modsListMods19dii[position].title_defMods19dii
     holderMods19dii.txtDescMods19dii.text = modsListMods19dii[position].desc_defMods19dii
@@ -43,8 +42,8 @@ class HomeAdapterMods19dii(
 
     try {
       val stream = contextMods19dii.assets.open("direct/" + modsListMods19dii[position].imagesMods19dii)
-      val bitmap = stream.use { Drawable.createFromStream(it, null) }
-      holderMods19dii.imgModMods19dii.setImageDrawable(bitmap)
+      val drawable = stream.use { Drawable.createFromStream(it, null) }
+      holderMods19dii.imgModMods19dii.setImageDrawable(drawable)
     } catch (e: IOException) {
     }
 
