@@ -35,7 +35,6 @@ class FavoritesAdapterMods19dii(
     ) {
 
         holderMods19dii.setIsRecyclable(false)
-        val resourceMods19dii = modsListMods19dii[position].imagesMods19dii
         val modsMods19dii = modsListMods19dii[position]
 
         holderMods19dii.txtTitleMods19dii.text = modsListMods19dii[position].title_defMods19dii
