@@ -76,9 +76,7 @@ class FirstFragmentMods19dii : Fragment() {
             val bufferMods19dii = ByteArray(sizeMods19dii)
             isMods19dii.read(bufferMods19dii)
             isMods19dii.close()
-            val charsetMods19dii: Charset = Charset.defaultCharset()
-            val s = String(bufferMods19dii, charsetMods19dii)
-            s
+            String(bufferMods19dii, Charset.defaultCharset())
         } catch (ex: IOException) {
             ex.printStackTrace()
             return null

@@ -29,9 +29,7 @@ object GetPositonMods19dii {
             val bufferMods19dii = ByteArray(sizeMods19dii)
             isMods19dii.read(bufferMods19dii)
             isMods19dii.close()
-            val charsetMods19dii: Charset = Charset.defaultCharset()
-            val s = String(bufferMods19dii, charsetMods19dii)
-            s
+            String(bufferMods19dii, Charset.defaultCharset())
         } catch (ex: IOException) {
             ex.printStackTrace()
             return null
