@@ -72,8 +72,8 @@ class DetailFragmentMods19dii : Fragment() {
         val imgBtnAdd = requireView().findViewById<ImageButton>(R.id.imgBtnAdd_mods19dii)
 
         val currentMod = mods19dii[positionListMods19dii]
-        val imgBtnBackAdd = requireView().findViewById<ImageButton>(R.id.imgBack_mods19dii)
-        imgBtnBackAdd.setOnClickListener {
+        val imgBtnBack = requireView().findViewById<ImageButton>(R.id.imgBack_mods19dii)
+        imgBtnBack.setOnClickListener {
             Brink.modsPositionMods19dii = 0
             findNavController().navigateUp()
         }
@@ -120,18 +120,18 @@ class DetailFragmentMods19dii : Fragment() {
                 val bFile = File(requireContext().getExternalFilesDir(""), mods19dii[positionListMods19dii].fileMods19dii)
                 Log.d("bFile: ", bFile.canonicalPath)
                 var uri: Uri? = null
-                val bofs = requireContext().assets.open("direct/" + mods19dii[positionListMods19dii].fileMods19dii)
-                val optStr = FileOutputStream(bFile)
+                val inputStream = requireContext().assets.open("direct/" + mods19dii[positionListMods19dii].fileMods19dii)
+                val outputStream = FileOutputStream(bFile)
 
                 val buffer = ByteArray(1024)
-                var read = bofs.read(buffer)
+                var read = inputStream.read(buffer)
                 while (read > 0){
-                    optStr.write(buffer, 0, read)
-                    read = bofs.read(buffer)
+                    outputStream.write(buffer, 0, read)
+                    read = inputStream.read(buffer)
                 }
                 //закрываем потоки
-                bofs.close()
-                optStr.close()
+                inputStream.close()
+                outputStream.close()
 
                 try {
                     uri = FileProvider.getUriForFile(requireContext(), "renrerel.plane.mod" + ".fileprovider", bFile )
@@ -150,10 +150,10 @@ class DetailFragmentMods19dii : Fragment() {
                 try{
                     startActivity(intent)
                 } catch (e: Exception){
-                    val betaIntent = Intent()
-                    betaIntent.action = Intent.ACTION_VIEW
-                    betaIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
-                    startActivity(betaIntent)
+                    val marketIntent = Intent()
+                    marketIntent.action = Intent.ACTION_VIEW
+                    marketIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
+                    startActivity(marketIntent)
                 }
             }
         }
