@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Each job of Brink's screens, driven through its views as a user would. */
+/** Brink's screens, driven through their views as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class BrinkTest {
 
